@@ -1,0 +1,74 @@
+package androidx.cardview;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class attr {
+        public static final int cardBackgroundColor = 2130903863;
+        public static final int cardCornerRadius = 2130903565;
+        public static final int cardElevation = 2130903661;
+        public static final int cardMaxElevation = 2130903849;
+        public static final int cardPreventCornerOverlap = 2130903253;
+        public static final int cardUseCompatPadding = 2130903195;
+        public static final int cardViewStyle = 2130903592;
+        public static final int contentPadding = 2130903802;
+        public static final int contentPaddingBottom = 2130903836;
+        public static final int contentPaddingLeft = 2130903203;
+        public static final int contentPaddingRight = 2130903425;
+        public static final int contentPaddingTop = 2130903427;
+
+        private attr() {
+        }
+    }
+
+    public static final class color {
+        public static final int cardview_dark_background = 2130968709;
+        public static final int cardview_light_background = 2130968830;
+        public static final int cardview_shadow_end_color = 2130968704;
+        public static final int cardview_shadow_start_color = 2130968842;
+
+        private color() {
+        }
+    }
+
+    public static final class dimen {
+        public static final int cardview_compat_inset_shadow = 2131034222;
+        public static final int cardview_default_elevation = 2131034154;
+        public static final int cardview_default_radius = 2131034388;
+
+        private dimen() {
+        }
+    }
+
+    public static final class style {
+        public static final int Base_CardView = 2131493038;
+        public static final int CardView = 2131493165;
+        public static final int CardView_Dark = 2131493441;
+        public static final int CardView_Light = 2131492957;
+
+        private style() {
+        }
+    }
+
+    public static final class styleable {
+        public static final int CardView_android_minHeight = 1;
+        public static final int CardView_android_minWidth = 0;
+        public static final int CardView_cardBackgroundColor = 2;
+        public static final int CardView_cardCornerRadius = 3;
+        public static final int CardView_cardElevation = 4;
+        public static final int CardView_cardMaxElevation = 5;
+        public static final int CardView_cardPreventCornerOverlap = 6;
+        public static final int CardView_cardUseCompatPadding = 7;
+        public static final int CardView_contentPadding = 8;
+        public static final int CardView_contentPaddingBottom = 9;
+        public static final int CardView_contentPaddingLeft = 10;
+        public static final int CardView_contentPaddingRight = 11;
+        public static final int CardView_contentPaddingTop = 12;
+        public static final int[] CardView = new int[]{16843071, 16843072, 2130903863, 2130903565, 2130903661, 2130903849, 2130903253, 2130903195, 2130903802, 2130903836, 2130903203, 2130903425, 2130903427};
+
+        private styleable() {
+        }
+    }
+}
