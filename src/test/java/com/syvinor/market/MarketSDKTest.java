@@ -19,7 +19,6 @@ import com.syvinor.market.third.ThirdController;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -203,6 +202,5 @@ public class MarketSDKTest extends MarketTestBase {
         config.reset();
         assertFalse(config.isLog());
         assertEquals(null, kept.getThirdExtra("fb_app_id"));
-        ShadowLog.clear();
     }
 }
