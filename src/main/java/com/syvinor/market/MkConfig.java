@@ -52,6 +52,7 @@ public class MkConfig implements Cloneable {
     }
 
     public void reset() {
+        debug = false;
         log = false;
         thirdConfig.clear();
     }

@@ -38,8 +38,7 @@ public class ThirdFactory {
     }
 
     /**
-     * Same as above for an explicit class, but failures are swallowed without a trace. A null
-     * class also yields null.
+     * Same as above for an explicit class. A null class also yields null.
      */
     public static IThird createThird(Context context, Class<? extends BaseThird> thirdClass, Map<String, Object> extra) {
         BaseThird third = null;
@@ -48,6 +47,7 @@ public class ThirdFactory {
             third = (BaseThird) constructor.newInstance(context);
             third.init(extra);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return third;
     }
