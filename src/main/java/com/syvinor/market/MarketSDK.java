@@ -38,7 +38,7 @@ public class MarketSDK {
         try {
             // registerActivityLifecycleCallbacks exists only from API 14. Older devices get no
             // automatic Adjust pause or resume.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
                     @Override
@@ -276,24 +276,24 @@ public class MarketSDK {
         ThirdController.sendEventThird(event, bundle, thirdChannels);
     }
 
-    public static void sendFacebookEvent(String str) {
-        sendFacebookEvent(str, null, null);
+    public static void sendFacebookEvent(String event) {
+        sendFacebookEvent(event, null, null);
     }
 
-    public static void sendFacebookEvent(String str, double d) {
-        sendFacebookEvent(str, d, null);
+    public static void sendFacebookEvent(String event, double valueToSum) {
+        sendFacebookEvent(event, valueToSum, null);
     }
 
-    public static void sendFacebookEvent(String str, Bundle bundle) {
-        sendFacebookEvent(str, null, bundle);
+    public static void sendFacebookEvent(String event, Bundle bundle) {
+        sendFacebookEvent(event, null, bundle);
     }
 
     /**
      * A null amount or bundle from the shorter overloads is passed on unchanged.
      */
-    public static void sendFacebookEvent(String str, Double d, Bundle bundle) {
+    public static void sendFacebookEvent(String event, Double valueToSum, Bundle bundle) {
         checkValidataConfig(mConfig);
-        ThirdController.sendEventThird(ThirdChannel.FACEBOOK, str, d, bundle);
+        ThirdController.sendEventThird(ThirdChannel.FACEBOOK, event, valueToSum, bundle);
     }
 
     public static void sendFirebaseEvent(String event, Bundle bundle) {
@@ -310,8 +310,8 @@ public class MarketSDK {
         ThirdController.sendEventThird(event, bundle, thirdChannels);
     }
 
-    public static void setAppsflyerCustomerUserId(String str) {
-        AppsFlyerLib.getInstance().setCustomerUserId(str);
+    public static void setAppsflyerCustomerUserId(String customerUserId) {
+        AppsFlyerLib.getInstance().setCustomerUserId(customerUserId);
     }
 
     /**
@@ -324,17 +324,17 @@ public class MarketSDK {
             return;
         }
         proxyAppsFlyerConversionListener = listener;
-        for (Map<String, Object> map : ThirdAppsflyer.onConversionDataSuccessList) {
-            proxyAppsFlyerConversionListener.onConversionDataSuccess(map);
+        for (Map<String, Object> conversionData : ThirdAppsflyer.onConversionDataSuccessList) {
+            proxyAppsFlyerConversionListener.onConversionDataSuccess(conversionData);
         }
-        for (String str : ThirdAppsflyer.onConversionDataFailList) {
-            proxyAppsFlyerConversionListener.onConversionDataFail(str);
+        for (String error : ThirdAppsflyer.onConversionDataFailList) {
+            proxyAppsFlyerConversionListener.onConversionDataFail(error);
         }
-        for (Map<String, String> map2 : ThirdAppsflyer.onAppOpenAttributionList) {
-            proxyAppsFlyerConversionListener.onAppOpenAttribution(map2);
+        for (Map<String, String> attributionData : ThirdAppsflyer.onAppOpenAttributionList) {
+            proxyAppsFlyerConversionListener.onAppOpenAttribution(attributionData);
         }
-        for (String str2 : ThirdAppsflyer.onAttributionFailureList) {
-            proxyAppsFlyerConversionListener.onAttributionFailure(str2);
+        for (String error : ThirdAppsflyer.onAttributionFailureList) {
+            proxyAppsFlyerConversionListener.onAttributionFailure(error);
         }
         // The buffers are cleared only after every replay returns, so the next listener does not
         // get the same data twice. If the listener throws, nothing is cleared and the rest of the
@@ -349,14 +349,11 @@ public class MarketSDK {
         try {
             // Channels are matched by getValueInt, not by identity. A null channel throws here and
             // the exception is only printed.
-            int valueInt = thirdChannel.getValueInt();
-            ThirdChannel thirdChannel2 = ThirdChannel.FACEBOOK;
-            if (valueInt == thirdChannel2.getValueInt()) {
+            if (thirdChannel.getValueInt() == ThirdChannel.FACEBOOK.getValueInt()) {
                 // Facebook revenue is sent only when this flag is on. Otherwise it is dropped
                 // without logging.
                 if (CommonUtils.isFbTrackPurchaseEvent()) {
-                    ThirdController.logPurchase(thirdChannel2, orderId, amount, currency);
-                    return;
+                    ThirdController.logPurchase(ThirdChannel.FACEBOOK, orderId, amount, currency);
                 }
                 return;
             }
