@@ -171,8 +171,7 @@ public class ThirdFacebook extends BaseThird {
                 if (!TextUtils.isEmpty(valueToSumStr)){
                     Logger.d("facebook  bundle  _valueToSum:"+valueToSumStr);
                     try {
-                        Double v = Double.valueOf(valueToSumStr);
-                        valueToSum = v;
+                        valueToSum = Double.valueOf(valueToSumStr);
                         eventValues.remove("_valueToSum");
                     } catch (Exception e) {
                         Logger.d("facebook  bundle  _valueToSum error :"+e.toString());

@@ -29,7 +29,7 @@ public class ThirdFactory {
             Class<? extends BaseThird> thirdClass = channel.getThirdClass();
             if (thirdClass == null) return null;
             Constructor<? extends BaseThird> constructor = thirdClass.getConstructor(Context.class);
-            third = (BaseThird) constructor.newInstance(context);
+            third = constructor.newInstance(context);
             third.init(extra);
         } catch (Exception e) {
             e.printStackTrace();
@@ -44,7 +44,7 @@ public class ThirdFactory {
         BaseThird third = null;
         try {
             Constructor<? extends BaseThird> constructor = thirdClass.getConstructor(Context.class);
-            third = (BaseThird) constructor.newInstance(context);
+            third = constructor.newInstance(context);
             third.init(extra);
         } catch (Exception e) {
             e.printStackTrace();

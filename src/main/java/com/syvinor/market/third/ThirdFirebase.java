@@ -117,12 +117,11 @@ public class ThirdFirebase extends BaseThird {
             // double is left alone, because getString returns null for it. If parsing fails, the
             // string is kept. The caller's bundle is modified.
             if (eventValues != null) {
-                String valueToSumStr = eventValues.getString("value");
-                if (!TextUtils.isEmpty(valueToSumStr)) {
-                    Logger.d("firebase  bundle  _value:" + valueToSumStr);
+                String valueStr = eventValues.getString("value");
+                if (!TextUtils.isEmpty(valueStr)) {
+                    Logger.d("firebase  bundle  _value:" + valueStr);
                     try {
-                        Double v = Double.parseDouble(valueToSumStr);
-                        eventValues.putDouble("value", v);
+                        eventValues.putDouble("value", Double.parseDouble(valueStr));
                     } catch (Exception e) {
                         Logger.d("firebase  bundle  _value error :" + e.toString());
                         e.printStackTrace();
